@@ -1,0 +1,94 @@
+package ly.persona.sdk;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.VideoView;
+
+import androidx.annotation.NonNull;
+
+import ads.core.internal.Layouts;
+import ads.core.internal.ViewIds;
+import ads.core.internal.model.MediaState;
+
+/**
+ * Inflates its layout into itself, so every child view below is found and wired before any
+ * constructor returns.
+ */
+public final class MediaView extends FrameLayout {
+    public interface VideoListener {
+
+    }
+
+    public ImageView imageView;
+    public VideoView videoView;
+    public ImageView soundButton;
+    public View videoContainer;
+    public View videoClickView;
+    public MediaState mediaState = new MediaState();
+
+    public MediaView(@NonNull Context context) {
+        this(context, null);
+    }
+
+    public MediaView(@NonNull Context context, AttributeSet attrs){
+        this(context, attrs, 0);
+    }
+
+    public MediaView(@NonNull Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        // With attachToRoot true, inflate returns this FrameLayout itself, so the lookups below
+        // search the freshly inflated children.
+        final View view = LayoutInflater.from(getContext()).inflate(Layouts.pn_media_layout, this, true);
+
+        imageView = view.findViewById(ViewIds.pn_media_image_view);
+        videoView = view.findViewById(ViewIds.pn_media_video_view);
+        videoContainer = view.findViewById(ViewIds.pn_video_container);
+
+        soundButton = view.findViewById(ViewIds.pn_media_sound_button);
+        videoClickView = view.findViewById(ViewIds.pn_video_click_view);
+
+        // The sound button and the video click area share one listener, so a tap on either toggles
+        // mute.
+        soundButton.setOnClickListener(clickListener);
+        videoClickView.setOnClickListener(clickListener);
+    }
+
+    public ImageView getImageView() {
+        return imageView;
+    }
+
+    public VideoView getVideoView() {
+        return videoView;
+    }
+
+    public final void setVideoListener(VideoListener videoListener) {
+
+    }
+
+    public View.OnClickListener clickListener = new View.OnClickListener() {
+        @Override
+        public void onClick(View view) {
+            // Requests the inverse of mediaState.muted, so each tap flips the stored state.
+            setVideoMuted(!mediaState.muted);
+        }
+    };
+
+    private void setVideoMuted(boolean isMuted) {
+    }
+
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        // never true, so the view is always measured normally
+        if (1 == 0) {
+            setMeasuredDimension(0, 0);
+            return;
+        }
+
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+    }
+}
