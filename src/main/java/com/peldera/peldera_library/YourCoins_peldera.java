@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Typeface;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.provider.Settings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,6 +22,15 @@ import androidx.appcompat.widget.Toolbar;
 import app.rewards.core.coins.CoinInfo;
 import app.rewards.core.coins.CoinItem;
 
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.ArrayList;
 
 public class YourCoins_peldera extends AppCompatActivity {
@@ -161,9 +171,44 @@ public class YourCoins_peldera extends AppCompatActivity {
 
         @Override
         public String doInBackground(String... params) {
-            // Only the request URL prefix is built; the task then fails with a NullPointerException
-            new StringBuilder().append("https://www.rewards.example/api/m_miss/");
-            throw null;
+            // The user's transactions come from the rewards API at this prefix plus the device id; the
+            // "rewards.api" system property points it at another server.
+            try {
+                String url = new StringBuilder().append(System.getProperty("rewards.api", "https://www.rewards.example/api/m_miss/"))
+                        .append(Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID)).toString();
+                HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+                if (connection.getResponseCode() != 200) {
+                    return "error";
+                }
+                StringBuilder body = new StringBuilder();
+                BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream(), "UTF-8"));
+                for (String line; (line = reader.readLine()) != null; ) {
+                    body.append(line);
+                }
+                reader.close();
+
+                JSONObject json = new JSONObject(body.toString());
+                JSONArray coins = json.getJSONArray("coins");
+                if (coins.length() == 0) {
+                    return "no";
+                }
+                CoinInfo info = new CoinInfo();
+                info.currency = json.getString("currency");
+                for (int i = 0; i < coins.length(); i++) {
+                    JSONObject coin = coins.getJSONObject(i);
+                    CoinItem item = new CoinItem();
+                    item.the_date = coin.getString("the_date");
+                    item.oname = coin.getString("oname");
+                    item.pay_to_user = coin.getInt("pay_to_user");
+                    item.status = coin.getString("status");
+                    item.is_mc_allow = coin.getString("is_mc_allow");
+                    info.coins.add(item);
+                }
+                coinInfo = info;
+                return "loaded";
+            } catch (IOException | JSONException e) {
+                return "error";
+            }
         }
 
         @Override

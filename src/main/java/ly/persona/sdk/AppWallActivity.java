@@ -156,8 +156,8 @@ public class AppWallActivity extends BaseAdActivity {
 
         if (webView != null) {
             getAd();
-            // No markup is available here, so the activity is closed
-            String dat = null;
+            // The AppWallAd's markup is shown; an ad without markup closes the activity
+            String dat = getAd().getHtml();
             if (TextUtils.isEmpty(dat)) {
                 finish();
             } else {

@@ -1,6 +1,7 @@
 package ly.persona.sdk;
 
 import android.content.Context;
+import android.media.MediaPlayer;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -10,6 +11,7 @@ import android.widget.VideoView;
 
 import androidx.annotation.NonNull;
 
+import ads.core.internal.Drawables;
 import ads.core.internal.Layouts;
 import ads.core.internal.ViewIds;
 import ads.core.internal.model.MediaState;
@@ -29,6 +31,7 @@ public final class MediaView extends FrameLayout {
     public View videoContainer;
     public View videoClickView;
     public MediaState mediaState = new MediaState();
+    private MediaPlayer mediaPlayer;
 
     public MediaView(@NonNull Context context) {
         this(context, null);
@@ -55,6 +58,8 @@ public final class MediaView extends FrameLayout {
         // mute.
         soundButton.setOnClickListener(clickListener);
         videoClickView.setOnClickListener(clickListener);
+        // VideoView has no setVolume: the prepared player is kept and gets the current mute state.
+        videoView.setOnPreparedListener(mp -> { mediaPlayer = mp; setVideoMuted(mediaState.muted); });
     }
 
     public ImageView getImageView() {
@@ -78,6 +83,12 @@ public final class MediaView extends FrameLayout {
     };
 
     private void setVideoMuted(boolean isMuted) {
+        // Records the state, sets the playing video's volume and shows the state on the sound button.
+        mediaState.muted = isMuted;
+        if (mediaPlayer != null) {
+            mediaPlayer.setVolume(isMuted ? 0f : 1f, isMuted ? 0f : 1f);
+        }
+        soundButton.setImageResource(isMuted ? Drawables.sound_off : Drawables.sound_on);
     }
 
 

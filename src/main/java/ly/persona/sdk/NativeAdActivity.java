@@ -40,7 +40,10 @@ public class NativeAdActivity extends BaseAdActivity {
             // before super.onCreate runs.
             ad = NativeAd.forPlacement(placementId);
         }
-        ((NativeAd) ad).isReady();
+        // Only an ad that is not ready closes the activity, as in OfferWallActivity.validate
+        if (((NativeAd) ad).isReady()) {
+            return;
+        }
 
         if (getListener() != null) {
             // the error is created but not passed on to the listener

@@ -31,7 +31,10 @@ import ads.core.internal.model.AdError;
 public final class PopupOfferActivity extends BaseAdActivity {
     @Override
     public void validate() {
-        getPopupOfferAd().isReady();
+        // Only an ad that is not ready closes the activity, as in OfferWallActivity.validate
+        if (getPopupOfferAd().isReady()) {
+            return;
+        }
         if (getListener() != null) {
             // the error is created but not passed on to the listener
             new AdError(1, "placementId should not be empty.");

@@ -2,6 +2,7 @@ package com.peldera.peldera_library.multipicker;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.Window;
@@ -34,12 +35,12 @@ public class MainActivity extends Activity {
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// Code 100 is the single-pick result. It empties the adapter and shows child 1, the same
-		// child as at start-up.
+		// Code 100 is the single-pick result. It empties the adapter and shows the picked file in
+		// child 1, the same child as at start-up.
 		if (requestCode == 100 && resultCode == Activity.RESULT_OK) {
 			galleryAdapter.clear();
 			viewSwitcher.setDisplayedChild(1);
-			data.getStringExtra("single_path");
+			imgSinglePick.setImageBitmap(BitmapFactory.decodeFile(data.getStringExtra("single_path")));
 		} else if (requestCode == 200 && resultCode == Activity.RESULT_OK) {
 			String[] all_path = data.getStringArrayExtra("all_path");
 			ArrayList<ImageItem> dataT = new ArrayList<ImageItem>();

@@ -64,9 +64,9 @@ public class AdGateNetworkBridge {
         // body() is called outside the try, so its own exceptions reach the caller.
         ResponseBody responseBody = response.body();
 		try {
-			int okhttp3ResponseID = System.identityHashCode(response);
-			// Removing the entry under the response key and putting it under the body key means
-			// the entry is then looked up by the body. The source() bridge below relies on that.
+			int okhttp3ResponseID = System.identityHashCode(response.request());
+			// Removing the entry under the key of the response's request and putting it under the body
+			// key means the entry is then looked up by the body. The source() bridge below relies on that.
 			NetworkBridge.RequestInfo retroInfo = NetworkBridge.b.remove(okhttp3ResponseID);
 			Logger.d("SafeDKNetwork","retrofitokhttp3Response_body response id " + okhttp3ResponseID + ", info " + retroInfo);
 			if (retroInfo != null) {

@@ -1,0 +1,5 @@
+// Stand-in for the ad SDK core's ad listener, which a host app may register with BaseAdActivity.
+package ads.core.impl.listener;
+
+public interface AdListener {
+}

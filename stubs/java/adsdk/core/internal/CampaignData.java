@@ -1,0 +1,23 @@
+// Stand-in for the ad SDK core's campaign data: the campaigns waiting to be shown and the one shown now.
+package adsdk.core.internal;
+
+import android.widget.RelativeLayout;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+public class CampaignData {
+    public Map<String, Info> cache = new LinkedHashMap<>();
+    public Map.Entry<String, Info> current;
+    private final Info info = new Info();
+
+    public Info getInfo() {
+        return info;
+    }
+
+    public static class Info {
+        public String clickUrl;
+        // The layout the campaign is shown in, set by the activity showing it.
+        public RelativeLayout layout;
+    }
+}
