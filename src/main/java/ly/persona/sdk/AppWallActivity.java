@@ -122,6 +122,7 @@ public class AppWallActivity extends BaseAdActivity {
                 if (listener == null) {
                     throw null;
                 }
+                listener.onError(error);
             }
 
             SdkLog.error("Use load() first before show()");
@@ -248,6 +249,7 @@ public class AppWallActivity extends BaseAdActivity {
                 if (listener == null) {
                     throw null;
                 }
+                listener.onError(error);
             }
         }
 

@@ -44,13 +44,15 @@ public final class CampaignAlarmReceiver extends BroadcastReceiver {
                     // The first run fires right away, and later runs come every hour.
                     long triggerAtMillis = System.currentTimeMillis();
                     timerStarted = true;
+                    // A new alarm counts its runs from zero again.
+                    requestCount = 0;
                     AlarmManager alarmManager = (AlarmManager) mContext.getSystemService(Context.ALARM_SERVICE);
                     Intent intent = new Intent(mContext, CampaignAlarmReceiver.class);
                     intent.setAction("CAMPAIGN_ALARM_ACTION");
 
                     // Request code 9 and the action must match the intent used in cancel, or
                     // cancel will not find this alarm.
-                    alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, triggerAtMillis, AlarmManager.INTERVAL_HOUR, PendingIntent.getBroadcast(mContext, 9, intent, PendingIntent.FLAG_UPDATE_CURRENT));
+                    alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, triggerAtMillis, AlarmManager.INTERVAL_HOUR, PendingIntent.getBroadcast(mContext, 9, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
                     SdkLog.info("CampaignAlarmReceiver", "timerStarted");
                 }
             } catch (Throwable e) {
@@ -75,7 +77,7 @@ public final class CampaignAlarmReceiver extends BroadcastReceiver {
                     AlarmManager alarmManager = (AlarmManager) mContext.getSystemService(Context.ALARM_SERVICE);
                     Intent intent2 = new Intent(mContext, CampaignAlarmReceiver.class);
                     intent2.setAction("CAMPAIGN_ALARM_ACTION");
-                    alarmManager.cancel(PendingIntent.getBroadcast(mContext, 9, intent2, PendingIntent.FLAG_UPDATE_CURRENT));
+                    alarmManager.cancel(PendingIntent.getBroadcast(mContext, 9, intent2, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
                 } catch (Throwable e) {
                     ReportCenter reportCenter = ReportCenter.getInstance();
                     reportCenter.errorReporter.report(e, "Can't cancel CampaignAlarmReceiver");

@@ -351,8 +351,8 @@ public class CampaignPlayableActivity extends BaseAdActivity {
             if (this.getAdListener() != null) {
                 AdListener callback = this.getAdListener();
                 String reason = "Use load() first before show()";
-                // the error is built but not delivered to the listener
                 AdError error = new AdError(1, reason);
+                callback.onError(error);
             }
 
             SdkLogger.error("Use load() first before show()");
@@ -471,9 +471,8 @@ public class CampaignPlayableActivity extends BaseAdActivity {
     public void reportClick() {
         TrackableAd it = this.getCampaign();
         it.trackClick((String) null, this.getCampaign().getId());
-        CampaignAd ptPrivate1 = this.getCampaign();
-
-        this.addCloseButton(ptPrivate1.isLoaded() ? ptPrivate1.data.getInfo().layout : null);
+        // A click reveals the close button that buildLayout added.
+        this.finishCountdown();
         if (this.hasClickUrl()) {
             CampaignAd ptPrivate2 = this.getCampaign();
             this.openClickUrl(ptPrivate2.isLoaded() ? ptPrivate2.data.getInfo().clickUrl : null);

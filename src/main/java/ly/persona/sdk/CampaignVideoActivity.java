@@ -71,7 +71,7 @@ public class CampaignVideoActivity extends CampaignPlayableActivity {
                     lp.width = (int) (screenProportion * (float) screenHeight);
                 } else {
                     lp.width = screenWidth;
-                    lp.height = (int) (screenProportion * (float) screenWidth);
+                    lp.height = (int) ((float) screenWidth / screenProportion);
                 }
             } else if (videoProportion > screenProportion) {
                 lp.width = screenWidth;
@@ -120,12 +120,14 @@ public class CampaignVideoActivity extends CampaignPlayableActivity {
 
     /**
      * Acts as skip, and only while the video is playing. Setting playState to 5 first stops the
-     * completion listener from reporting completion a second time.
+     * completion listener from reporting completion a second time. The stopped player is prepared
+     * again so that replay can start it.
      */
     @Override
     public void onCloseClicked() {
         if (this.mediaPlayer != null && this.mediaPlayer.isPlaying()) {
             PersonalyVideoBridge.MediaPlayerStop(this.mediaPlayer);
+            this.mediaPlayer.prepareAsync();
             SdkLogger.debug("SKIP!  state =" + this.playState);
             this.videoContainer.setVisibility(View.GONE);
             this.webView.setVisibility(View.VISIBLE);
@@ -333,6 +335,7 @@ public class CampaignVideoActivity extends CampaignPlayableActivity {
             try {
                 SdkLogger.debug(String.format("Media player Type(%s%s)", what, extra));
                 CampaignVideoActivity.this.mediaPlayer.reset();
+                CampaignVideoActivity.this.mediaPlayer.release();
                 SdkLogger.debug("media player " + mp);
                 CampaignVideoActivity.this.videoContainer.setVisibility(View.VISIBLE);
                 if (CampaignVideoActivity.this.webView != null) {

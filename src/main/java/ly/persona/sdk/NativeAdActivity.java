@@ -46,8 +46,7 @@ public class NativeAdActivity extends BaseAdActivity {
         }
 
         if (getListener() != null) {
-            // the error is created but not passed on to the listener
-            new AdError(1, "Use load() first before show()");
+            getListener().onError(new AdError(1, "Use load() first before show()"));
         }
         AdLog.error("Use load() first before show()");
         finish();
@@ -76,9 +75,9 @@ public class NativeAdActivity extends BaseAdActivity {
                         openUrl(url);
                     }
                     finish();
+                    return true;
                 }
-                // Returning the default result lets the web view keep handling the URL, including
-                // external ones after finish().
+                // Other URLs keep the default handling; external ones are consumed above.
                 return super.shouldOverrideUrlLoading(view, url);
             }
 

@@ -38,8 +38,7 @@ public final class OfferWallActivity extends BaseAdActivity {
         // continue.
         if (!getOfferWallAd().isReady()) {
             if (getListener() != null){
-                // the error is created but not passed on to the listener
-                new AdError(1, "You need to setAppId() first");
+                getListener().onError(new AdError(1, "You need to setAppId() first"));
             }
             AdLog.error("You need to setAppId() first");
             finish();
@@ -63,8 +62,7 @@ public final class OfferWallActivity extends BaseAdActivity {
             public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
                 super.onReceivedError(view, errorCode, description, failingUrl);
                 if (getListener() != null) {
-                    // the error is created but not passed on to the listener
-                    new AdError(3, "Error while loading");
+                    getListener().onError(new AdError(3, "Error while loading"));
                 }
             }
 

@@ -36,8 +36,7 @@ public final class PopupOfferActivity extends BaseAdActivity {
             return;
         }
         if (getListener() != null) {
-            // the error is created but not passed on to the listener
-            new AdError(1, "placementId should not be empty.");
+            getListener().onError(new AdError(1, "placementId should not be empty."));
         }
         AdLog.error("placementId should not be empty.");
         finish();
@@ -60,8 +59,7 @@ public final class PopupOfferActivity extends BaseAdActivity {
             public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
                 super.onReceivedError(view, errorCode, description, failingUrl);
                 if (getListener() != null) {
-                    // the error is created but not passed on to the listener
-                    new AdError(3, "Error while loading");
+                    getListener().onError(new AdError(3, "Error while loading"));
                 }
             }
 

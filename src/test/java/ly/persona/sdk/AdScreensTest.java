@@ -13,6 +13,11 @@ import android.webkit.WebView;
 
 import com.peldera.peldera_library.R;
 
+import java.util.ArrayList;
+import java.util.List;
+
+import ads.core.impl.error.AdError;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -52,6 +57,20 @@ public class AdScreensTest {
         wall.reportClick("{\"campaignId\":\"c9\",\"trackingUrl\":\"https://t.test/c\"}");
         assertTrue(logged("campaign=c9"));
         assertEquals(Intent.ACTION_VIEW + " https://t.test/c", opened(wall));
+    }
+
+    @Test
+    public void appWallTellsListenerOfLoadError() {
+        List<AdError> errors = new ArrayList<>();
+        AppWallActivity wall = start(AppWallActivity.class, "AppWallAd", "{\"campaignId\":\"c1\",\"html\":\"<p>wall</p>\"}");
+        AppWallActivity.listener = errors::add;
+        try {
+            shadowOf(wall.webView).getWebViewClient().onReceivedError(wall.webView, -2, "no host", "https://t.test/");
+        } finally {
+            AppWallActivity.listener = null;
+        }
+        assertEquals(3, errors.get(0).code);
+        assertEquals("Error while loading", errors.get(0).message);
     }
 
     @Test

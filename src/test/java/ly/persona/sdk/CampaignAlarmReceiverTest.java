@@ -49,6 +49,7 @@ public class CampaignAlarmReceiverTest {
         CampaignAlarmReceiver.startAlarm(true);
         assertEquals(1, alarms().size());
         assertEquals(AlarmManager.INTERVAL_HOUR, alarms().get(0).getIntervalMs());
+        assertTrue(shadowOf(alarms().get(0).operation).isImmutable());
     }
 
     @Test

@@ -7,7 +7,11 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
+import adsdk.core.internal.SdkCore;
+import adsdk.core.internal.error.AdError;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -82,14 +86,19 @@ public class CampaignPlayableActivityTest {
     }
 
     @Test
-    public void reportClickTracksAddsCloseButtonAndOpensClickUrl() {
+    public void reportClickFromScriptTracksRevealsCloseButtonAndOpensClickUrl() throws Exception {
         CampaignPlayableActivity a = start(intent(",clickUrl:'https://ads.test/c'"));
         int children = a.container.getChildCount();
-        a.reportClick();
+        View close = a.closeButton;
+        Thread script = new Thread(a::reportClick);
+        script.start();
+        script.join();
+        idle(0);
         assertEquals(1, logged("Track click c1"));
-        assertEquals(children + 1, a.container.getChildCount());
-        assertEquals(View.VISIBLE, a.closeButton.getVisibility());
-        assertSame(a.container, a.closeButton.getParent().getParent());
+        assertEquals(children, a.container.getChildCount());
+        assertSame(close, a.closeButton);
+        assertEquals(View.VISIBLE, close.getVisibility());
+        assertEquals(View.GONE, a.countdownText.getVisibility());
         Intent open = shadowOf(a).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, open.getAction());
         assertEquals("https://ads.test/c", open.getDataString());
@@ -117,8 +126,15 @@ public class CampaignPlayableActivityTest {
     }
 
     @Test
-    public void unloadedCampaignCloses() {
-        assertTrue(start(new Intent()).isFinishing());
+    public void unloadedCampaignClosesAndTellsListener() {
+        List<AdError> errors = new ArrayList<>();
+        SdkCore.getInstance().adListener = errors::add;
+        try {
+            assertTrue(start(new Intent()).isFinishing());
+        } finally {
+            SdkCore.getInstance().adListener = null;
+        }
         assertEquals(1, logged("Use load() first before show()"));
+        assertEquals("1: Use load() first before show()", errors.get(0).toString());
     }
 }

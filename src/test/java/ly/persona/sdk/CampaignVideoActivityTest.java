@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.Display;
 import android.view.SurfaceHolder;
 import android.view.View;
 import com.peldera.peldera_library.R;
@@ -20,6 +21,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class CampaignVideoActivityTest {
@@ -74,7 +76,7 @@ public class CampaignVideoActivityTest {
     }
 
     @Test
-    public void skippableShowsCloseFromSecondFiveAndCloseSkipsToEndCard() throws Exception {
+    public void skippableShowsCloseFromSecondFiveAndCloseSkipsToEndCardThatReplays() throws Exception {
         play(",skippable:true");
         idle(4000);
         progress();
@@ -88,6 +90,11 @@ public class CampaignVideoActivityTest {
         assertEquals("<p>End</p>", shadowOf(a.webView).getLastLoadDataWithBaseURL().data);
         idle(30000);
         assertEquals(1, completions());
+        // start() on a stopped player throws, as on a device
+        shadowOf(a.mediaPlayer).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT);
+        a.replay();
+        idle(0);
+        assertTrue(a.mediaPlayer.isPlaying());
     }
 
     @Test
@@ -101,6 +108,18 @@ public class CampaignVideoActivityTest {
         idle(0);
         assertTrue(a.mediaPlayer.isPlaying());
         assertEquals(View.VISIBLE, a.videoContainer.getVisibility());
+    }
+
+    @Test
+    public void videoOfTheScreensShapeFillsTheScreen() {
+        RuntimeEnvironment.setQualifiers("+land");
+        play("");
+        ReflectionHelpers.setField(shadowOf(a.mediaPlayer), "videoWidth", 1280);
+        ReflectionHelpers.setField(shadowOf(a.mediaPlayer), "videoHeight", 720);
+        a.resizeVideoSurface();
+        Display screen = a.getWindowManager().getDefaultDisplay();
+        assertEquals(screen.getWidth(), a.surfaceView.getLayoutParams().width);
+        assertEquals(screen.getHeight(), a.surfaceView.getLayoutParams().height);
     }
 
     @Test

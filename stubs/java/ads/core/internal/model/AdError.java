@@ -1,12 +1,8 @@
-// Stand-in for the ad SDK core's ad error: a code and a message.
+// Stand-in for the ad SDK core's ad error: a code and a message, handed to the same listener as the others.
 package ads.core.internal.model;
 
-public class AdError {
-    public final int code;
-    public final String message;
-
+public class AdError extends ads.core.impl.error.AdError {
     public AdError(int code, String message) {
-        this.code = code;
-        this.message = message;
+        super(code, message);
     }
 }
