@@ -1,20 +1,7 @@
-// Stand-in for the ad SDK core's logger: writes to the Android log.
+// Stand-in for the ad SDK core's logger under its other name: the same calls as SdkLog.
 package ads.core.internal;
 
-import android.util.Log;
+import ads.core.impl.SdkLog;
 
-public class AdLog {
-    public static final String TAG = "AdLog";
-
-    public static void error(String message) {
-        Log.e(TAG, message);
-    }
-
-    public static void debug(String message) {
-        Log.d(TAG, message);
-    }
-
-    public static void log(String tag, String message) {
-        Log.d(tag, message);
-    }
+public class AdLog extends SdkLog {
 }

@@ -32,10 +32,6 @@ public abstract class BaseAdActivity extends Activity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         container = new RelativeLayout(this);
         setContentView(container);
-        Ad ad = getAd();
-        if (ad instanceof CampaignAd) {
-            ((CampaignAd) ad).data.getInfo().layout = container;
-        }
         buildLayout(container, savedInstanceState);
         loadContent();
     }

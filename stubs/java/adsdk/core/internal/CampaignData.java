@@ -1,8 +1,6 @@
 // Stand-in for the ad SDK core's campaign data: the campaigns waiting to be shown and the one shown now.
 package adsdk.core.internal;
 
-import android.widget.RelativeLayout;
-
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -17,7 +15,5 @@ public class CampaignData {
 
     public static class Info {
         public String clickUrl;
-        // The layout the campaign is shown in, set by the activity showing it.
-        public RelativeLayout layout;
     }
 }
