@@ -19,6 +19,8 @@ import android.widget.RelativeLayout;
 
 import androidx.annotation.NonNull;
 
+import com.peldera.peldera_library.R;
+
 import ads.core.impl.listener.AdListener;
 import ads.core.internal.web.LoadingChromeClient;
 
@@ -100,7 +102,7 @@ public abstract class BaseAdActivity extends Activity {
         bar.setId(View.generateViewId());
         bar.setBackgroundColor(Color.DKGRAY);
         ImageView close = new ImageView(this);
-        close.setImageResource(Drawables.close);
+        close.setImageResource(R.drawable.close);
         close.setContentDescription("Close");
         close.setOnClickListener(v -> onCloseRequested());
         RelativeLayout.LayoutParams closeParams = new RelativeLayout.LayoutParams(height, height);

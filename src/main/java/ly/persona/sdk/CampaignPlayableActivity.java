@@ -20,6 +20,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.VisibleForTesting;
 
+import com.peldera.peldera_library.R;
 import com.safedk.android.analytics.brandsafety.DetectTouchUtils;
 import com.safedk.android.analytics.brandsafety.creatives.CreativeInfoManager;
 
@@ -29,7 +30,6 @@ import adsdk.core.internal.Ad;
 import adsdk.core.internal.BaseAdActivity;
 import adsdk.core.internal.CampaignAd;
 import adsdk.core.internal.CampaignData;
-import adsdk.core.internal.Drawables;
 import adsdk.core.internal.SdkLogger;
 import adsdk.core.internal.TrackableAd;
 import adsdk.core.internal.error.AdError;
@@ -260,8 +260,8 @@ public class CampaignPlayableActivity extends BaseAdActivity {
         RelativeLayout.LayoutParams rlpCenterRules = new RelativeLayout.LayoutParams(-2, -2);
         rlpCenterRules.addRule(13);
         this.closeButton = new ImageView(this.getApplicationContext());
-        this.closeButton.setImageResource(Drawables.close);
-        this.closeButton.setBackgroundResource(Drawables.close);
+        this.closeButton.setImageResource(R.drawable.close);
+        this.closeButton.setBackgroundResource(R.drawable.close);
         this.closeButton.setOnClickListener(this.closeClickListener);
         this.closeButton.setVisibility(View.VISIBLE);
         closeButtonParent.addView(this.closeButton, rlpCenterRules);

@@ -16,13 +16,13 @@ import android.webkit.JavascriptInterface;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
+import com.peldera.peldera_library.R;
 import com.safedk.android.analytics.brandsafety.DetectTouchUtils;
 import com.safedk.android.analytics.brandsafety.creatives.CreativeInfoManager;
 import com.safedk.android.internal.partials.PersonalyNetworkBridge;
 import com.safedk.android.internal.partials.PersonalyVideoBridge;
 import com.safedk.android.utils.Logger;
 
-import adsdk.core.internal.Drawables;
 import adsdk.core.internal.SdkCore;
 import adsdk.core.internal.SdkLogger;
 import adsdk.core.internal.VideoSurfaceCallback;
@@ -107,7 +107,7 @@ public class CampaignVideoActivity extends CampaignPlayableActivity {
         toggleParams.addRule(11);
         toggleParams.addRule(12);
         toggleParams.setMargins(0, 0, 20, 20);
-        this.soundToggle.setImageResource(Drawables.sound_on);
+        this.soundToggle.setImageResource(R.drawable.sound_on);
         this.soundToggle.setOnClickListener(this.soundClickListener);
         this.videoContainer.addView(this.soundToggle, toggleParams);
         this.addCloseButton(this.videoContainer);
@@ -392,11 +392,11 @@ public class CampaignVideoActivity extends CampaignPlayableActivity {
                 if (CampaignVideoActivity.this.soundOn) {
                     CampaignVideoActivity.this.mediaPlayer.setVolume(0.0F, 0.0F);
                     CampaignVideoActivity.this.soundOn = false;
-                    CampaignVideoActivity.this.soundToggle.setImageResource(Drawables.sound_off);
+                    CampaignVideoActivity.this.soundToggle.setImageResource(R.drawable.sound_off);
                 } else {
                     CampaignVideoActivity.this.mediaPlayer.setVolume(1.0F, 1.0F);
                     CampaignVideoActivity.this.soundOn = true;
-                    CampaignVideoActivity.this.soundToggle.setImageResource(Drawables.sound_on);
+                    CampaignVideoActivity.this.soundToggle.setImageResource(R.drawable.sound_on);
                 }
             }
 

@@ -11,9 +11,8 @@ import android.widget.VideoView;
 
 import androidx.annotation.NonNull;
 
-import ads.core.internal.Drawables;
-import ads.core.internal.Layouts;
-import ads.core.internal.ViewIds;
+import com.peldera.peldera_library.R;
+
 import ads.core.internal.model.MediaState;
 
 /**
@@ -45,14 +44,14 @@ public final class MediaView extends FrameLayout {
         super(context, attrs, defStyleAttr);
         // With attachToRoot true, inflate returns this FrameLayout itself, so the lookups below
         // search the freshly inflated children.
-        final View view = LayoutInflater.from(getContext()).inflate(Layouts.pn_media_layout, this, true);
+        final View view = LayoutInflater.from(getContext()).inflate(R.layout.pn_media_layout, this, true);
 
-        imageView = view.findViewById(ViewIds.pn_media_image_view);
-        videoView = view.findViewById(ViewIds.pn_media_video_view);
-        videoContainer = view.findViewById(ViewIds.pn_video_container);
+        imageView = view.findViewById(R.id.pn_media_image_view);
+        videoView = view.findViewById(R.id.pn_media_video_view);
+        videoContainer = view.findViewById(R.id.pn_video_container);
 
-        soundButton = view.findViewById(ViewIds.pn_media_sound_button);
-        videoClickView = view.findViewById(ViewIds.pn_video_click_view);
+        soundButton = view.findViewById(R.id.pn_media_sound_button);
+        videoClickView = view.findViewById(R.id.pn_video_click_view);
 
         // The sound button and the video click area share one listener, so a tap on either toggles
         // mute.
@@ -88,7 +87,7 @@ public final class MediaView extends FrameLayout {
         if (mediaPlayer != null) {
             mediaPlayer.setVolume(isMuted ? 0f : 1f, isMuted ? 0f : 1f);
         }
-        soundButton.setImageResource(isMuted ? Drawables.sound_off : Drawables.sound_on);
+        soundButton.setImageResource(isMuted ? R.drawable.sound_off : R.drawable.sound_on);
     }
 
 
