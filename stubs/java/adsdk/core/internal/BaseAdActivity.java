@@ -17,7 +17,7 @@ import android.widget.RelativeLayout;
 import adsdk.core.internal.listener.AdListener;
 
 public abstract class BaseAdActivity extends Activity {
-    public Ad compaign;
+    public Ad campaign;
     public WebView webView;
     public ProgressBar loadingBar;
     public RelativeLayout container;

@@ -1,5 +1,6 @@
 package ly.persona.sdk;
 
+import android.content.pm.ActivityInfo;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
@@ -31,9 +32,7 @@ import adsdk.core.internal.BaseAdActivity;
 import adsdk.core.internal.CampaignAd;
 import adsdk.core.internal.CampaignData;
 import adsdk.core.internal.SdkLogger;
-import adsdk.core.internal.TrackableAd;
 import adsdk.core.internal.error.AdError;
-import adsdk.core.internal.listener.AdListener;
 import adsdk.core.internal.timer.AdCountdownTimer;
 import adsdk.core.internal.widget.CircularProgressBar;
 
@@ -83,8 +82,8 @@ public class CampaignPlayableActivity extends BaseAdActivity {
      * interface calls.
      */
     private void finishCountdown() {
-        final CampaignAd pt = this.getCampaign();
-        if (!pt.isTimerDisabled()) {
+        final CampaignAd ad = this.getCampaign();
+        if (!ad.isTimerDisabled()) {
             this.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -105,14 +104,14 @@ public class CampaignPlayableActivity extends BaseAdActivity {
      * whose diagonal exceeds 6 inches.
      */
     public void computeButtonSize() {
-        DisplayMetrics dptMetrics = this.getResources().getDisplayMetrics();
+        DisplayMetrics metrics = this.getResources().getDisplayMetrics();
         // density * 160 is the screen dpi. Dividing pixels by it gives inches.
-        double dptDensity = (double) (dptMetrics.density * 160.0F);
+        double dpi = metrics.density * DisplayMetrics.DENSITY_DEFAULT;
         // Diagonal in inches. For example, 1080x1920 at density 3 is 480 dpi, or 2.25 x 4.0 in,
         // about 4.6 in, so the button is 27 * 3 = 81 px. 1600x2560 at density 2 is 5 x 8 in, about
         // 9.4 in, so density becomes 4 and the button is 108 px.
-        double distance = Math.sqrt(Math.pow((double) dptMetrics.widthPixels / dptDensity, 2.0D) + Math.pow((double) dptMetrics.heightPixels / dptDensity, 2.0D));
-        this.density = this.getResources().getDisplayMetrics().density;
+        double distance = Math.sqrt(Math.pow(metrics.widthPixels / dpi, 2.0D) + Math.pow(metrics.heightPixels / dpi, 2.0D));
+        this.density = metrics.density;
         if (distance > 6.0D) {
             this.density *= 2.0F;
         }
@@ -126,17 +125,17 @@ public class CampaignPlayableActivity extends BaseAdActivity {
     }
 
     /**
-     * Parses the "CampaignAd" intent extra on first use and caches it in compaign. Later calls
+     * Parses the "CampaignAd" intent extra on first use and caches it in campaign. Later calls
      * reuse that instance.
      */
     @NonNull
     public CampaignAd getCampaign() {
-        if (compaign == null) {
+        if (campaign == null) {
             String campaignString = this.getIntent().getStringExtra("CampaignAd");
-            compaign = CampaignAd.parse(campaignString);
+            campaign = CampaignAd.parse(campaignString);
         }
 
-        return (CampaignAd) compaign;
+        return (CampaignAd) campaign;
     }
 
     /**
@@ -228,12 +227,11 @@ public class CampaignPlayableActivity extends BaseAdActivity {
         // Rebuilds the deadline from the saved remainder and posts a tick to restart the timer. It
         // only does this if onPause actually paused it.
         if (!ad.isTimerDisabled()) {
-            AdCountdownTimer timerData = this.countdownTimer;
-            if (timerData.paused) {
-                long timeLeft = timerData.remainingMillis;
-                timerData.stopTimeMillis = SystemClock.elapsedRealtime() + timeLeft;
-                timerData.paused = false;
-                Handler handler = timerData.handler;
+            AdCountdownTimer timer = this.countdownTimer;
+            if (timer.paused) {
+                timer.stopTimeMillis = SystemClock.elapsedRealtime() + timer.remainingMillis;
+                timer.paused = false;
+                Handler handler = timer.handler;
                 handler.sendMessage(handler.obtainMessage(1));
             }
         }
@@ -247,43 +245,43 @@ public class CampaignPlayableActivity extends BaseAdActivity {
     }
 
     /**
-     * Builds a wrapper pinned top-right (rules 11 and 10, with 15 px margins). Inside it, the
-     * close icon, the countdown digits and the progress ring are stacked centred (rule 13).
+     * Builds a wrapper pinned top-right, with 15 px margins. Inside it, the close icon, the
+     * countdown digits and the progress ring are stacked centred.
      * computeButtonSize must run first, because the ring size and thickness read its fields.
      */
     public void addCloseButton(RelativeLayout shell) {
         RelativeLayout closeButtonParent = new RelativeLayout(this.getApplicationContext());
-        RelativeLayout.LayoutParams rlpCloseRules = new RelativeLayout.LayoutParams(-2, -2);
-        rlpCloseRules.addRule(11);
-        rlpCloseRules.addRule(10);
-        rlpCloseRules.setMargins(0, 15, 15, 0);
-        RelativeLayout.LayoutParams rlpCenterRules = new RelativeLayout.LayoutParams(-2, -2);
-        rlpCenterRules.addRule(13);
+        RelativeLayout.LayoutParams closeParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        closeParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+        closeParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+        closeParams.setMargins(0, 15, 15, 0);
+        RelativeLayout.LayoutParams centerParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        centerParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         this.closeButton = new ImageView(this.getApplicationContext());
         this.closeButton.setImageResource(R.drawable.close);
         this.closeButton.setBackgroundResource(R.drawable.close);
         this.closeButton.setOnClickListener(this.closeClickListener);
         this.closeButton.setVisibility(View.VISIBLE);
-        closeButtonParent.addView(this.closeButton, rlpCenterRules);
+        closeButtonParent.addView(this.closeButton, centerParams);
         this.countdownText = new TextView(this.getApplicationContext());
-        this.countdownText.setBackgroundColor(0);
+        this.countdownText.setBackgroundColor(Color.TRANSPARENT);
         this.countdownText.setTextColor(Color.WHITE);
-        this.countdownText.setShadowLayer(1.5F, -1.0F, 1.0F, -3355444);
+        this.countdownText.setShadowLayer(1.5F, -1.0F, 1.0F, Color.LTGRAY);
         this.countdownText.setText(String.valueOf(5));
         this.countdownText.setVisibility(View.GONE);
-        closeButtonParent.addView(this.countdownText, rlpCenterRules);
+        closeButtonParent.addView(this.countdownText, centerParams);
         this.progressBar = new CircularProgressBar(this.getApplicationContext());
-        RelativeLayout.LayoutParams rlpProgressRules = new RelativeLayout.LayoutParams(this.buttonWidth, this.buttonHeight);
-        rlpProgressRules.addRule(13);
-        closeButtonParent.addView(this.progressBar, rlpProgressRules);
+        RelativeLayout.LayoutParams progressParams = new RelativeLayout.LayoutParams(this.buttonWidth, this.buttonHeight);
+        progressParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+        closeButtonParent.addView(this.progressBar, progressParams);
         this.progressBar.setIndeterminate(false);
         this.progressBar.setColor(Color.WHITE);
         // Ring thickness is 1.7 x density, truncated, and never below 1 px. For example, density 3
         // gives 5, and density 0.5 gives 0, which is raised to 1.
-        int thickness = (int) ((double) this.density * 1.7D);
+        int thickness = (int) (this.density * 1.7D);
         thickness = thickness < 1 ? 1 : thickness;
         this.progressBar.setThickness(thickness);
-        shell.addView(closeButtonParent, rlpCloseRules);
+        shell.addView(closeButtonParent, closeParams);
     }
 
     /**
@@ -304,40 +302,20 @@ public class CampaignPlayableActivity extends BaseAdActivity {
         this.setCloseButtonVisible(false);
         String ort = this.getIntent().getStringExtra("ort");
         if (ort != null) {
-            int orientation = -1;
-            // String switch on "ort". The case values are the strings' hashCode values, and equals
-            // guards against collisions.
-            switch (ort.hashCode()) {
-                case 96673:
-                    if (ort.equals("all")) {
-                        orientation = 0;
-                    }
+            switch (ort) {
+                case "all":
+                    this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
                     break;
-                case 729267099:
-                    if (ort.equals("portrait")) {
-                        orientation = 1;
-                    }
+                case "portrait":
+                    this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                     break;
-                case 1430647483:
-                    if (ort.equals("landscape")) {
-                        orientation = 2;
-                    }
-            }
-
-            switch (orientation) {
-                case 0:
-                    this.setRequestedOrientation(4);
-                    break;
-                case 1:
-                    this.setRequestedOrientation(1);
-                    break;
-                case 2:
-                    this.setRequestedOrientation(0);
+                case "landscape":
+                    this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
                     break;
                 // An unrecognised "ort" falls back to the caller's "currentOrt" extra, defaulting
-                // to 4 (SCREEN_ORIENTATION_SENSOR). A missing "ort" leaves orientation untouched.
+                // to the sensor. A missing "ort" leaves orientation untouched.
                 default:
-                    this.setRequestedOrientation(this.getIntent().getIntExtra("currentOrt", 4));
+                    this.setRequestedOrientation(this.getIntent().getIntExtra("currentOrt", ActivityInfo.SCREEN_ORIENTATION_SENSOR));
             }
         }
 
@@ -346,13 +324,9 @@ public class CampaignPlayableActivity extends BaseAdActivity {
 
     @Override
     public void verifyLoaded() {
-        CampaignAd ptPrivate = this.getCampaign();
-        if (!ptPrivate.isLoaded()) {
+        if (!this.getCampaign().isLoaded()) {
             if (this.getAdListener() != null) {
-                AdListener callback = this.getAdListener();
-                String reason = "Use load() first before show()";
-                AdError error = new AdError(1, reason);
-                callback.onError(error);
+                this.getAdListener().onError(new AdError(1, "Use load() first before show()"));
             }
 
             SdkLogger.error("Use load() first before show()");
@@ -469,13 +443,12 @@ public class CampaignPlayableActivity extends BaseAdActivity {
     @Override
     @JavascriptInterface
     public void reportClick() {
-        TrackableAd it = this.getCampaign();
-        it.trackClick((String) null, this.getCampaign().getId());
+        this.getCampaign().trackClick(null, this.getCampaign().getId());
         // A click reveals the close button that buildLayout added.
         this.finishCountdown();
         if (this.hasClickUrl()) {
-            CampaignAd ptPrivate2 = this.getCampaign();
-            this.openClickUrl(ptPrivate2.isLoaded() ? ptPrivate2.data.getInfo().clickUrl : null);
+            CampaignAd ad = this.getCampaign();
+            this.openClickUrl(ad.isLoaded() ? ad.data.getInfo().clickUrl : null);
         }
 
     }

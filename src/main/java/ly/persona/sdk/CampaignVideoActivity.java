@@ -44,9 +44,6 @@ public class CampaignVideoActivity extends CampaignPlayableActivity {
     public boolean soundOn = true;
     public ImageView soundToggle;
 
-    public CampaignVideoActivity() {
-    }
-
     /**
      * Fits the surface to the screen. When video and screen orientation differ, it letterboxes by
      * aspect ratio. For example, in portrait 1080x1920 (0.5625) a 1280x720 video (about 1.78) is
@@ -56,28 +53,27 @@ public class CampaignVideoActivity extends CampaignPlayableActivity {
         if (this.mediaPlayer != null) {
             int screenWidth = this.getWindowManager().getDefaultDisplay().getWidth();
             int screenHeight = this.getWindowManager().getDefaultDisplay().getHeight();
-            float screenProportion = (float) screenWidth / (float) screenHeight;
+            float screenProportion = (float) screenWidth / screenHeight;
             int videoWidth = this.mediaPlayer.getVideoWidth();
             int videoHeight = this.mediaPlayer.getVideoHeight();
-            float videoProportion = (float) videoWidth / (float) videoHeight;
+            float videoProportion = (float) videoWidth / videoHeight;
             int orientation = this.getResources().getConfiguration().orientation;
-            // 1 and 2 match Configuration.ORIENTATION_PORTRAIT and ORIENTATION_LANDSCAPE, so the
-            // video's shape can be compared with the current configuration.
-            int mOrientation = videoHeight > videoWidth ? 1 : 2;
+            // The video's shape as a Configuration orientation, to compare with the current one.
+            int videoOrientation = videoHeight > videoWidth ? Configuration.ORIENTATION_PORTRAIT : Configuration.ORIENTATION_LANDSCAPE;
             ViewGroup.LayoutParams lp = surfaceView.getLayoutParams();
-            if (orientation == mOrientation) {
-                if (mOrientation == 1) {
+            if (orientation == videoOrientation) {
+                if (videoOrientation == Configuration.ORIENTATION_PORTRAIT) {
                     lp.height = screenHeight;
-                    lp.width = (int) (screenProportion * (float) screenHeight);
+                    lp.width = (int) (screenProportion * screenHeight);
                 } else {
                     lp.width = screenWidth;
-                    lp.height = (int) ((float) screenWidth / screenProportion);
+                    lp.height = (int) (screenWidth / screenProportion);
                 }
             } else if (videoProportion > screenProportion) {
                 lp.width = screenWidth;
-                lp.height = (int) ((float) screenWidth / videoProportion);
+                lp.height = (int) (screenWidth / videoProportion);
             } else {
-                lp.width = (int) (videoProportion * (float) screenHeight);
+                lp.width = (int) (videoProportion * screenHeight);
                 lp.height = screenHeight;
             }
 
@@ -96,16 +92,16 @@ public class CampaignVideoActivity extends CampaignPlayableActivity {
         this.computeButtonSize();
         this.playState = 1;
         this.videoContainer = new RelativeLayout(this.getApplicationContext());
-        this.videoContainer.setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
+        this.videoContainer.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
         this.surfaceView = new SurfaceView(this.getApplicationContext());
-        RelativeLayout.LayoutParams parms = new RelativeLayout.LayoutParams(-1, -2);
-        parms.addRule(13);
-        this.videoContainer.addView(this.surfaceView, parms);
+        RelativeLayout.LayoutParams surfaceParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        surfaceParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+        this.videoContainer.addView(this.surfaceView, surfaceParams);
         this.soundToggle = new ImageView(this.getApplicationContext());
         RelativeLayout.LayoutParams toggleParams = new RelativeLayout.LayoutParams(this.buttonWidth, this.buttonHeight);
-        // Sound toggle pinned bottom-right (rules 11 and 12) with 20 px margins.
-        toggleParams.addRule(11);
-        toggleParams.addRule(12);
+        // Sound toggle pinned bottom-right with 20 px margins.
+        toggleParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+        toggleParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         toggleParams.setMargins(0, 0, 20, 20);
         this.soundToggle.setImageResource(R.drawable.sound_on);
         this.soundToggle.setOnClickListener(this.soundClickListener);
@@ -262,7 +258,7 @@ public class CampaignVideoActivity extends CampaignPlayableActivity {
 
     }
 
-    public android.media.MediaPlayer.OnVideoSizeChangedListener videoSizeListener = new android.media.MediaPlayer.OnVideoSizeChangedListener() {
+    public MediaPlayer.OnVideoSizeChangedListener videoSizeListener = new MediaPlayer.OnVideoSizeChangedListener() {
         @Override
         public void onVideoSizeChanged(MediaPlayer mp, int width, int height) {
             CampaignVideoActivity.this.resizeVideoSurface();
@@ -382,7 +378,7 @@ public class CampaignVideoActivity extends CampaignPlayableActivity {
     }
 
     public void startProgressTask() {
-        (new VideoProgressTask()).execute(new String[0]);
+        new VideoProgressTask().execute();
     }
 
     public View.OnClickListener soundClickListener = new View.OnClickListener() {
@@ -409,9 +405,6 @@ public class CampaignVideoActivity extends CampaignPlayableActivity {
      * duration.
      */
     public class VideoProgressTask extends AsyncTask<String, String, String> {
-        public VideoProgressTask() {
-        }
-
         @Override
         public void onPreExecute() {
             super.onPreExecute();
@@ -429,13 +422,9 @@ public class CampaignVideoActivity extends CampaignPlayableActivity {
             MediaPlayer mp = CampaignVideoActivity.this.mediaPlayer;
             if (mp != null && mp.isPlaying()) {
                 try {
-                    while(true) {
-                        if (CampaignVideoActivity.this.mediaPlayer != null && CampaignVideoActivity.this.mediaPlayer.getCurrentPosition() <= CampaignVideoActivity.this.mediaPlayer.getDuration() && CampaignVideoActivity.this.mediaPlayer.isPlaying()) {
-                            this.publishProgress(new String[0]);
-                            Thread.sleep(250L);
-                            continue;
-                        }
-                        break;
+                    while (CampaignVideoActivity.this.mediaPlayer != null && CampaignVideoActivity.this.mediaPlayer.getCurrentPosition() <= CampaignVideoActivity.this.mediaPlayer.getDuration() && CampaignVideoActivity.this.mediaPlayer.isPlaying()) {
+                        this.publishProgress();
+                        Thread.sleep(250L);
                     }
                 } catch (Throwable e) {
                     e.printStackTrace();
