@@ -25,7 +25,6 @@ import support.tools.common.util.misc.Utils;
 import ads.core.impl.AppWallAd;
 import ads.core.impl.BaseAdActivity;
 import ads.core.impl.ClickInfo;
-import ads.core.impl.listener.AdListener;
 import ads.core.impl.error.AdError;
 import ads.core.impl.SdkLog;
 import ads.core.impl.WebViewHelper;
@@ -117,12 +116,7 @@ public class AppWallActivity extends BaseAdActivity {
     public void validateAd() {
         if (!getAd().isLoaded()) {
             if (getListener() != null) {
-                AdListener listener = getListener();
-                AdError error = new AdError(1, "Use load() first before show()");
-                if (listener == null) {
-                    throw null;
-                }
-                listener.onError(error);
+                getListener().onError(new AdError(1, "Use load() first before show()"));
             }
 
             SdkLog.error("Use load() first before show()");
@@ -156,13 +150,12 @@ public class AppWallActivity extends BaseAdActivity {
         }
 
         if (webView != null) {
-            getAd();
             // The AppWallAd's markup is shown; an ad without markup closes the activity
-            String dat = getAd().getHtml();
-            if (TextUtils.isEmpty(dat)) {
+            String html = getAd().getHtml();
+            if (TextUtils.isEmpty(html)) {
                 finish();
             } else {
-                PersonalyNetworkBridge.webviewLoadData(webView, dat, "text/html", "UTF-8");
+                PersonalyNetworkBridge.webviewLoadData(webView, html, "text/html", "UTF-8");
             }
         }
     }
@@ -180,11 +173,6 @@ public class AppWallActivity extends BaseAdActivity {
             public void onLoaded() {
                 if (progressBar != null) {
                     progressBar.setVisibility(View.GONE);
-                }
-
-                AdListener listener = getListener();
-                if (listener != null) {
-                    getListener();
                 }
             }
 
@@ -244,12 +232,7 @@ public class AppWallActivity extends BaseAdActivity {
         public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
             super.onReceivedError(view, errorCode, description, failingUrl);
             if (getListener() != null) {
-                AdListener listener = getListener();
-                AdError error = new AdError(3, "Error while loading");
-                if (listener == null) {
-                    throw null;
-                }
-                listener.onError(error);
+                getListener().onError(new AdError(3, "Error while loading"));
             }
         }
 
@@ -265,10 +248,6 @@ public class AppWallActivity extends BaseAdActivity {
             // SafeDK sees the finished page before the base class handles it.
             CreativeInfoManager.onWebViewPageFinished("ly.persona.sdk", view, url);
             super.onPageFinished(view, url);
-            AdListener listener = getListener();
-            if (listener != null) {
-                getListener();
-            }
         }
 
         @Override

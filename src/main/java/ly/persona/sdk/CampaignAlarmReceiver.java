@@ -16,7 +16,6 @@ import ads.core.impl.Sdk;
 import ads.core.impl.ClientConfig;
 import ads.core.impl.SdkLog;
 
-import java.util.Collection;
 import java.util.List;
 
 /**
@@ -40,24 +39,23 @@ public final class CampaignAlarmReceiver extends BroadcastReceiver {
             try {
                 SdkInit.initialize();
                 if (!timerStarted) {
-                    Context mContext = Sdk.context.getApplicationContext();
+                    Context appContext = Sdk.context.getApplicationContext();
                     // The first run fires right away, and later runs come every hour.
                     long triggerAtMillis = System.currentTimeMillis();
                     timerStarted = true;
                     // A new alarm counts its runs from zero again.
                     requestCount = 0;
-                    AlarmManager alarmManager = (AlarmManager) mContext.getSystemService(Context.ALARM_SERVICE);
-                    Intent intent = new Intent(mContext, CampaignAlarmReceiver.class);
+                    AlarmManager alarmManager = (AlarmManager) appContext.getSystemService(Context.ALARM_SERVICE);
+                    Intent intent = new Intent(appContext, CampaignAlarmReceiver.class);
                     intent.setAction("CAMPAIGN_ALARM_ACTION");
 
                     // Request code 9 and the action must match the intent used in cancel, or
                     // cancel will not find this alarm.
-                    alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, triggerAtMillis, AlarmManager.INTERVAL_HOUR, PendingIntent.getBroadcast(mContext, 9, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
+                    alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, triggerAtMillis, AlarmManager.INTERVAL_HOUR, PendingIntent.getBroadcast(appContext, 9, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
                     SdkLog.info("CampaignAlarmReceiver", "timerStarted");
                 }
             } catch (Throwable e) {
-                ReportCenter reportCenter = ReportCenter.getInstance();
-                reportCenter.errorReporter.report(e, "Can't start CampaignAlarmReceiver");
+                ReportCenter.getInstance().errorReporter.report(e, "Can't start CampaignAlarmReceiver");
             }
         }
     }
@@ -71,29 +69,27 @@ public final class CampaignAlarmReceiver extends BroadcastReceiver {
             // seventh run, at count 6, cancels.
             if (requestCount > 5) {
                 try {
-                    Context mContext = Sdk.context.getApplicationContext();
+                    Context appContext = Sdk.context.getApplicationContext();
                     // Cleared so startAlarm may schedule again.
                     timerStarted = false;
-                    AlarmManager alarmManager = (AlarmManager) mContext.getSystemService(Context.ALARM_SERVICE);
-                    Intent intent2 = new Intent(mContext, CampaignAlarmReceiver.class);
-                    intent2.setAction("CAMPAIGN_ALARM_ACTION");
-                    alarmManager.cancel(PendingIntent.getBroadcast(mContext, 9, intent2, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
+                    AlarmManager alarmManager = (AlarmManager) appContext.getSystemService(Context.ALARM_SERVICE);
+                    Intent alarmIntent = new Intent(appContext, CampaignAlarmReceiver.class);
+                    alarmIntent.setAction("CAMPAIGN_ALARM_ACTION");
+                    alarmManager.cancel(PendingIntent.getBroadcast(appContext, 9, alarmIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
                 } catch (Throwable e) {
-                    ReportCenter reportCenter = ReportCenter.getInstance();
-                    reportCenter.errorReporter.report(e, "Can't cancel CampaignAlarmReceiver");
+                    ReportCenter.getInstance().errorReporter.report(e, "Can't cancel CampaignAlarmReceiver");
                 }
             } else {
                 SdkInit.initialize();
                 try {
                     List<ClientConfig.Placement> precacheablePlacements = null;
-                    ReportCenter reportCenter = ReportCenter.getInstance();
-                    ClientConfig clientConfig = reportCenter.clientConfig;
+                    ClientConfig clientConfig = ReportCenter.getInstance().clientConfig;
                     if (clientConfig != null) {
                         precacheablePlacements = clientConfig.placements;
                     }
 
                     // Nothing is pre-cached when there is no client config or no placements.
-                    if(Utils.isNotEmpty((Collection<?>) precacheablePlacements)) {
+                    if (Utils.isNotEmpty(precacheablePlacements)) {
                         for (ClientConfig.Placement placement : precacheablePlacements) {
                             // Only the two video types are pre-cached; other placement types are
                             // skipped.
@@ -112,8 +108,7 @@ public final class CampaignAlarmReceiver extends BroadcastReceiver {
                         }
                     }
                 } catch (Throwable e) {
-                    ReportCenter reportCenter = ReportCenter.getInstance();
-                    reportCenter.errorReporter.report(e, "Can't run a pre-cache campaign with a timer");
+                    ReportCenter.getInstance().errorReporter.report(e, "Can't run a pre-cache campaign with a timer");
                 }
             }
             // Counted on both branches, including the one that cancels.

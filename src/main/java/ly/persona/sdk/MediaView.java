@@ -89,16 +89,4 @@ public final class MediaView extends FrameLayout {
         }
         soundButton.setImageResource(isMuted ? R.drawable.sound_off : R.drawable.sound_on);
     }
-
-
-    @Override
-    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        // never true, so the view is always measured normally
-        if (1 == 0) {
-            setMeasuredDimension(0, 0);
-            return;
-        }
-
-        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-    }
 }

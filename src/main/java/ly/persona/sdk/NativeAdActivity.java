@@ -136,7 +136,7 @@ public class NativeAdActivity extends BaseAdActivity {
         if (ad == null) {
             ad = NativeAd.forPlacement(placementId);
         }
-        return (NativeAd) ad;
+        return ad;
     }
 
     @Override

@@ -1,5 +1,6 @@
 package ly.persona.sdk;
 
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.MotionEvent;
@@ -45,11 +46,10 @@ public final class PopupOfferActivity extends BaseAdActivity {
     @Override
     public void configureLayout(RelativeLayout layout) {
         super.configureLayout(layout);
-        // Color 0 is fully transparent ARGB; clearing all three layers leaves no opaque background
-        // in any of them.
-        webView.setBackgroundColor(0);
-        layout.setBackgroundColor(0);
-        getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        // Clearing all three layers leaves no opaque background in any of them.
+        webView.setBackgroundColor(Color.TRANSPARENT);
+        layout.setBackgroundColor(Color.TRANSPARENT);
+        getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
     }
 
     @Override
@@ -63,15 +63,15 @@ public final class PopupOfferActivity extends BaseAdActivity {
                 }
             }
 
-            public void handlePageFinished(WebView webView, String s) {
-                super.onPageFinished(webView, s);
+            public void handlePageFinished(WebView view, String url) {
+                super.onPageFinished(view, url);
                 // pageLoaded is set at most once, and only while a listener is attached.
                 if (getListener() != null && !pageLoaded) {
                     pageLoaded = true;
                 }
                 // A finished page whose URL is external is handed to openUrl.
-                if (AdUtils.isExternalUrl(s)) {
-                    openUrl(s);
+                if (AdUtils.isExternalUrl(url)) {
+                    openUrl(url);
                 }
             }
 
