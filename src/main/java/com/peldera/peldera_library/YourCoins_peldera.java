@@ -174,8 +174,8 @@ public class YourCoins_peldera extends AppCompatActivity {
             // The user's transactions come from the rewards API at this prefix plus the device id; the
             // "rewards.api" system property points it at another server.
             try {
-                String url = new StringBuilder().append(System.getProperty("rewards.api", "https://www.rewards.example/api/m_miss/"))
-                        .append(Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID)).toString();
+                String url = System.getProperty("rewards.api", "https://www.rewards.example/api/m_miss/")
+                        + Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
                 HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
                 if (connection.getResponseCode() != 200) {
                     return "error";

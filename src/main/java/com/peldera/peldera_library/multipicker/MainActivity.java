@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
-import android.os.Handler;
 import android.view.Window;
 import android.widget.Button;
 import android.widget.GridView;
@@ -67,8 +66,6 @@ public class MainActivity extends Activity {
 	}
 
 	private void init() {
-		final Handler handler = new Handler();
-
 
 		gridView = (GridView) findViewById(R.id.gridGallery);
 		gridView.setFastScrollEnabled(true);

@@ -36,11 +36,11 @@ public class AdGateNetworkBridge {
 	public static void okhttp3CallEnqueue(Call call, Callback callback) {
 		Logger.d("AdGateNetwork|SafeDK: Partial-Network> Lcom/safedk/android/internal/partials/AdGateNetworkBridge;->okhttp3CallEnqueue(Lokhttp3/Call;Lokhttp3/Callback;)V");
 		try {
-			Request r= call.request();
+			Request request = call.request();
 			// The key is the identity hash of this exact Request object, not equals(). Two equal
 			// requests therefore get separate entries.
-			int okhttp3CallId = System.identityHashCode(r);
-			String urlString = r.url().toString();
+			int okhttp3CallId = System.identityHashCode(request);
+			String urlString = request.url().toString();
 			NetworkBridge.RequestInfo retroInfo = NetworkBridge.b.get(okhttp3CallId);
 			// If an entry already exists for this Request, the URL is passed to it rather than a
 			// new info being made.
