@@ -1,13 +1,9 @@
-// Stand-in for the ad SDK core's ad error: a code and a message.
+// Stand-in for the ad SDK core's ad error: the other core's code and message, also made from a cause.
 package adsdk.core.internal.error;
 
-public class AdError {
-    public final int code;
-    public final String message;
-
+public class AdError extends ads.core.impl.error.AdError {
     public AdError(int code, String message) {
-        this.code = code;
-        this.message = message;
+        super(code, message);
     }
 
     public AdError(int code, Throwable cause) {
